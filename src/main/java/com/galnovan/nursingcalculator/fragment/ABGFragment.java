@@ -218,6 +218,7 @@ public class ABGFragment extends Fragment{
         }
 
         if (calcOK) {
+            textABGInterpretation.setText("");
             // pH picks the direction; PaCO2 is the respiratory side and HCO3 the metabolic side.
             switch (pHHighLow) {
                 case HIGH:

@@ -209,7 +209,7 @@ public class DosePerWeightFragment extends Fragment {
 
             if (weightSelectUnit.matches("lbs")){
                 //convert dose per lbs to per kg
-                desiredDose = desiredDose / 2.2;
+                desiredDose = desiredDose * 2.2;
             }
 
             // convert the desired dose into mg

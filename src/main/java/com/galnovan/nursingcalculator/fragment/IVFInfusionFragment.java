@@ -215,7 +215,7 @@ public class IVFInfusionFragment extends Fragment {
             infusionRate = fluidAmount/infusionTime; // mL/hr
             Log.i(TAG, "Infusion Rate is: "+infusionRate);
             dripPerMin = dripSet*infusionRate/60.0; // drips per minute
-            dripPerTenSec = dripSet*infusionRate/600.0; // drips per ten seconds
+            dripPerTenSec = dripSet*infusionRate/360.0; // drips per ten seconds
             dripPerSec = dripSet*infusionRate/3600.0; // drips per second
             // This is finite only when the drip set is above zero. Both entries are already known
             // to be nonzero.

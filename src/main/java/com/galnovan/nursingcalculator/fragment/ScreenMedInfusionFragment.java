@@ -310,7 +310,7 @@ public class ScreenMedInfusionFragment extends Fragment {
 
             // Conversions to time units
             double finalRatePerMinute = finalRateDrop / 60.0;
-            double finalRatePer10Seconds = finalRateDrop / 600.0;
+            double finalRatePer10Seconds = finalRateDrop / 360.0;
             double finalRatePerSecond = finalRateDrop / 3600.0;
             // Seconds between drops equals 3600 divided by drops per hour, so 120 drops/hr shows
             // 30.0. At that rate, drops per second is 0.033 and prints as "0.0".
