@@ -31,11 +31,15 @@ public final class Screens {
     private Screens() {
     }
 
+    /** The intent the launcher starts the app with. */
+    public static Intent launcherIntent() {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    }
+
     /** Launches the activity that the launcher intent names. */
     public static ScreenListActivity launch() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return Robolectric.buildActivity(ScreenListActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ScreenListActivity.class, launcherIntent()).setup().get();
     }
 
     /** Launches the app and presses Yes on the disclaimer that the first launch shows. */

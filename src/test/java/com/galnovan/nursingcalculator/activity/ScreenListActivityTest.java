@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,9 +24,7 @@ public class ScreenListActivityTest {
 
     @Test
     public void launcherShowsTheSixCalculators() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        assertEquals(ScreenListActivity.class.getName(), launcher.getComponent().getClassName());
+        assertEquals(ScreenListActivity.class.getName(), launcherIntent().getComponent().getClassName());
 
         ScreenListActivity list = launchAccepted();
         ListView listView = listView(list);
