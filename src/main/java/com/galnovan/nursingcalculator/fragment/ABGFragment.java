@@ -48,8 +48,8 @@ public class ABGFragment extends Fragment{
     }
 
     @Override
-    public void onStart(){
-        super.onStart();
+    public void onViewCreated(View view, Bundle savedInstanceState){
+        super.onViewCreated(view, savedInstanceState);
         editPH = (EditText) getView().findViewById(R.id.edit_ph);
         editPaCO2 = (EditText) getView().findViewById(R.id.edit_paco2);
         editHCO3 = (EditText) getView().findViewById(R.id.edit_hco3);
@@ -73,10 +73,10 @@ public class ABGFragment extends Fragment{
                 // The pattern needs digits with an optional fraction, so empty text, "7.", ".5"
                 // and signs never reach Float.valueOf and it cannot throw.
                 if (editPH.getText().toString().matches("\\d+(\\.\\d+)?")) {
-                    if (Float.valueOf(editPH.getText().toString()) < 7.35) {
+                    if (Float.valueOf(editPH.getText().toString()) < 7.35f) {
                         pHHighLow = LOW;
                         textPH.setText("LOW");
-                    } else if (Float.valueOf(editPH.getText().toString()) > 7.45) {
+                    } else if (Float.valueOf(editPH.getText().toString()) > 7.45f) {
                         pHHighLow = HIGH;
                         textPH.setText("HIGH");
                     } else {

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.jalterix.nursingdosingcalculator.R;
 import com.galnovan.nursingcalculator.Conversions;
 
+import java.util.Locale;
+
 /**
  * Two linked steps: total drug over total fluid gives a concentration in mg/mL. Then a requested
  * dose over that concentration gives the volume to give, shown in the chosen fluid unit.
@@ -26,6 +28,9 @@ public class DosePerMLFragment extends Fragment{
     private Spinner spinnerTotalMedAmountUnits, spinnerFluidAmountUnits, spinnerRequestedDoseUnits, spinnerRequestedFluidUnits;
     private EditText editTotalMedAmount, editFluidAmount, editMedConcentration, editDesiredDose;
     private TextView textRequestedFluid;
+    // The exact concentration behind the two-place text last written to editMedConcentration.
+    private double concentration;
+    private String concentrationText;
 
     // Unit conversions
     Conversions convert = new Conversions();
@@ -52,8 +57,8 @@ public class DosePerMLFragment extends Fragment{
     }
 
     @Override
-    public void onStart(){
-        super.onStart();
+    public void onViewCreated(View view, Bundle savedInstanceState){
+        super.onViewCreated(view, savedInstanceState);
 
 
         // The two amount fields feed the concentration step; the concentration and dose fields
@@ -232,10 +237,12 @@ public class DosePerMLFragment extends Fragment{
             double totalDose = totalMedAmount / totalFluidAmount;
             Log.i(TAG, "Total Dose: " + totalDose + " mg/mL");
             // Writing the concentration fires its own text watcher, so a change to the drug or
-            // fluid amount also recomputes the volume. That volume is worked from this two-place
-            // value. A concentration under 0.005 shows as "0.00", which fails the positive-number
-            // check, so no volume is shown.
-            editMedConcentration.setText(String.format("%.2f", totalDose));
+            // fluid amount also recomputes the volume. While the field shows this text, the volume
+            // is worked from the exact value, also where it shows as "0.00". Locale.US keeps '.'
+            // as the separator.
+            concentration = totalDose;
+            concentrationText = String.format(Locale.US, "%.2f", totalDose);
+            editMedConcentration.setText(concentrationText);
         }
     }
 
@@ -246,8 +253,10 @@ public class DosePerMLFragment extends Fragment{
         if (!editMedConcentration.getText().toString().equals("")){
         }
 
-        // Same positive-number check; it keeps the concentration used as a divisor above zero.
-        if (!editMedConcentration.getText().toString().matches("(\\d*[1-9]\\d*(\\.\\d+)?|0*\\.\\d*[1-9]\\d*)")){
+        // Same positive-number check; it keeps the concentration used as a divisor above zero. The
+        // text written by the concentration step stands for its exact value, which is above zero.
+        boolean written = editMedConcentration.getText().toString().equals(concentrationText);
+        if (!written && !editMedConcentration.getText().toString().matches("(\\d*[1-9]\\d*(\\.\\d+)?|0*\\.\\d*[1-9]\\d*)")){
             calcOk = false;
         } else if (!editDesiredDose.getText().toString().matches("(\\d*[1-9]\\d*(\\.\\d+)?|0*\\.\\d*[1-9]\\d*)")){
             calcOk = false;
@@ -255,7 +264,7 @@ public class DosePerMLFragment extends Fragment{
 
         if (calcOk) {
 
-            double doseConcentration = Double.parseDouble(editMedConcentration.getText().toString());
+            double doseConcentration = written ? concentration : Double.parseDouble(editMedConcentration.getText().toString());
             double requestedDose = Double.parseDouble(editDesiredDose.getText().toString());
             switch (spinnerRequestedDoseUnits.getSelectedItem().toString()) {
                 case "mcg":

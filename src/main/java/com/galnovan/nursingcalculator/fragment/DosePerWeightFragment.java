@@ -58,10 +58,10 @@ public class DosePerWeightFragment extends Fragment {
     }
 
     @Override
-    public void onStart() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Listeners are attached here because getView() returns the layout built in onCreateView
         // only after that method has returned.
-        super.onStart();
+        super.onViewCreated(view, savedInstanceState);
 
         // Create the text watchers here so we can use UI elements
         EditText desiredDoseText        = (EditText) getView().findViewById(R.id.DPW_edit_desired_dose);

@@ -58,10 +58,10 @@ public class IVFInfusionFragment extends Fragment {
     }
 
     @Override
-    public void onStart() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Listeners are attached here because getView() returns the layout built in onCreateView
         // only after that method has returned.
-        super.onStart();
+        super.onViewCreated(view, savedInstanceState);
         EditText fluidAmountText = getView().findViewById(R.id.IVF_text_fluid_amount);
         EditText infusionTimeText= getView().findViewById(R.id.IVF_text_infusions_time);
         Spinner infusionAmountSpinner = getView().findViewById(R.id.IVF_spinner_infusion_unit);

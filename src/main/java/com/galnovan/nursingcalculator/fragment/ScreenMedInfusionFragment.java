@@ -43,6 +43,10 @@ public class ScreenMedInfusionFragment extends Fragment {
     private TextView textDripsPerSecond;
     private TextView textSecondsPerDrip;
 
+    // The exact concentration behind the two-place text last written to editMedConcentration.
+    private double concentration;
+    private String concentrationText;
+
     public ScreenMedInfusionFragment() {
     }
 
@@ -84,10 +88,10 @@ public class ScreenMedInfusionFragment extends Fragment {
      * feed the administration step.
      */
     @Override
-    public void onStart(){
-        super.onStart();
+    public void onViewCreated(View view, Bundle savedInstanceState){
+        super.onViewCreated(view, savedInstanceState);
 
-        Log.d(TAG, "On Start");
+        Log.d(TAG, "On View Created");
 
 
         editTotalMedAmount.addTextChangedListener(new TextWatcher() {
@@ -258,20 +262,24 @@ public class ScreenMedInfusionFragment extends Fragment {
             double totalDose = totalMedAmount / totalFluidAmount;
             Log.i(TAG, "Total Dose: " + totalDose + " mg/mL");
             // Locale.US keeps '.' as the separator, so the text passes the pattern and parses in
-            // the administration step. That step uses the rounded text, so 1 mg in 3 mL continues
-            // as 0.33. A ratio below 0.005 prints "0.00", which the pattern rejects, so the rate
-            // and drip outputs keep their previous values.
-            editMedConcentration.setText(String.format(Locale.US, "%.2f", totalDose));
+            // the administration step. While the field shows this text, that step uses the exact
+            // value, so 1 mg in 3 mL continues as 0.333..., and a ratio that prints "0.00" still
+            // gives a rate.
+            concentration = totalDose;
+            concentrationText = String.format(Locale.US, "%.2f", totalDose);
+            editMedConcentration.setText(concentrationText);
         }
     }
 
     /**
      * Turns a requested dose rate into mL/hr and drip counts. It runs only when concentration and
-     * rate are both positive decimals; otherwise every output is left as it was.
+     * rate are both positive; otherwise every output is left as it was.
      */
     private void administrationCalculationRequested() {
         boolean calcOk = true;
-        if( !editMedConcentration.getText().toString().matches("(\\d*[1-9]\\d*(\\.\\d+)?|0*\\.\\d*[1-9]\\d*)") ){
+        // The text written by the concentration step stands for its exact value, which is above zero.
+        boolean written = editMedConcentration.getText().toString().equals(concentrationText);
+        if( !written && !editMedConcentration.getText().toString().matches("(\\d*[1-9]\\d*(\\.\\d+)?|0*\\.\\d*[1-9]\\d*)") ){
             calcOk = false;
         }
         else if( !editRequestedRate.getText().toString().matches("(\\d*[1-9]\\d*(\\.\\d+)?|0*\\.\\d*[1-9]\\d*)") ){
@@ -280,7 +288,7 @@ public class ScreenMedInfusionFragment extends Fragment {
         if(calcOk) {
             // Requested dose rate and concentration
             double requestedRate = Double.valueOf(editRequestedRate.getText().toString());
-            double doseConcentration = Double.valueOf(editMedConcentration.getText().toString());
+            double doseConcentration = written ? concentration : Double.valueOf(editMedConcentration.getText().toString());
 
             // A value of 1 means the entered rate is already per hour. For "min" it becomes
             // Conversions.hr2min(1), which multiplies the rate below.

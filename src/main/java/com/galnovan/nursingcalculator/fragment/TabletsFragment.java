@@ -46,11 +46,12 @@ public class TabletsFragment extends Fragment {
 
     /**
      * Listeners are attached here because getView() returns the view built in onCreateView, which
-     * is already in place by onStart.
+     * is already in place by onViewCreated. That runs once for each view, so no listener is added
+     * twice.
      */
     @Override
-    public void onStart(){
-        super.onStart();
+    public void onViewCreated(View view, Bundle savedInstanceState){
+        super.onViewCreated(view, savedInstanceState);
 
         final EditText desiredDoseText = (EditText)getView().findViewById(R.id.edit_desired_dose);
         final EditText tabletDoseText = (EditText) getView().findViewById(R.id.edit_tablet_dose);

@@ -9,6 +9,7 @@ import com.jalterix.nursingdosingcalculator.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Each calculator as the list opens it in ScreenDetailActivity, typed into as a user would.
@@ -69,6 +70,25 @@ public class CalculatorsTest {
 
         type(a, R.id.editFluidAmount, "0");
         assertEquals("0.50", shown(a, R.id.editMedConcentration));
+
+        // The volume follows the exact concentration, not the two places shown.
+        pick(a, R.id.spinnerRequestedFluidUnits, "mL");
+        type(a, R.id.editTotalMedAmount, "1");
+        type(a, R.id.editFluidAmount, "150");
+        type(a, R.id.editRequestedDose, "1");
+        assertEquals("0.01", shown(a, R.id.editMedConcentration));
+        assertEquals("150.00", shown(a, R.id.textDesiredFluid));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void dosePerMLInACommaLocale() {
+        ScreenDetailActivity a = open("Dose per mL");
+        type(a, R.id.editTotalMedAmount, "250");
+        type(a, R.id.editFluidAmount, "500");
+        type(a, R.id.editRequestedDose, "100");
+        assertEquals("0.50", shown(a, R.id.editMedConcentration));
+        assertEquals("200,00", shown(a, R.id.textDesiredFluid));
     }
 
     @Test
@@ -91,6 +111,16 @@ public class CalculatorsTest {
 
         type(a, R.id.editRequestedRate, "0");
         assertEquals("12.0 mL/hr", shown(a, R.id.textFinalRate));
+
+        // The rate follows the exact concentration, also where it shows as 0.02 or 0.00.
+        pick(a, R.id.spinnerRequestedRateTime, "hr");
+        type(a, R.id.editTotalMedAmount, "4");
+        type(a, R.id.editFluidAmount, "250");
+        type(a, R.id.editRequestedRate, "1");
+        assertEquals("62.5 mL/hr", shown(a, R.id.textFinalRate));
+        type(a, R.id.editFluidAmount, "1000");
+        assertEquals("0.00", shown(a, R.id.editMedConcentration));
+        assertEquals("250.0 mL/hr", shown(a, R.id.textFinalRate));
     }
 
     @Test
@@ -134,7 +164,8 @@ public class CalculatorsTest {
                 shown(a, R.id.text_abg_interpretation));
 
         // In range with no compensated pair: nothing is left over from the entries before.
-        enterGas(a, "7.40", "40", "24", "90");
+        enterGas(a, "7.35", "40", "24", "90");
+        assertEquals("NORMAL", shown(a, R.id.text_ph_interpretation));
         assertEquals("", shown(a, R.id.text_abg_interpretation));
 
         enterGas(a, "7.40", "55", "30", "90");
