@@ -64,7 +64,7 @@ public class ScreenDetailActivity extends AppCompatActivity
 
         // Ads must be initialized before the request below is loaded into the banner.
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.banner_ad_unit_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         mAdView.loadAd(adRequest);

@@ -115,7 +115,7 @@ public class ScreenListActivity extends AppCompatActivity implements
         AppRater.app_launched(this);
         // Ads must be initialized before the banner request is loaded.
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.banner_ad_unit_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         mAdView.loadAd(adRequest);

@@ -50,17 +50,17 @@ public class ABGFragment extends Fragment{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState){
         super.onViewCreated(view, savedInstanceState);
-        editPH = (EditText) getView().findViewById(R.id.edit_ph);
-        editPaCO2 = (EditText) getView().findViewById(R.id.edit_paco2);
-        editHCO3 = (EditText) getView().findViewById(R.id.edit_hco3);
-        editPaO2 = (EditText) getView().findViewById(R.id.edit_pao2);
+        editPH = getView().findViewById(R.id.edit_ph);
+        editPaCO2 = getView().findViewById(R.id.edit_paco2);
+        editHCO3 = getView().findViewById(R.id.edit_hco3);
+        editPaO2 = getView().findViewById(R.id.edit_pao2);
 
-        textPH = (TextView) getView().findViewById(R.id.text_ph_interpretation);
-        textPaCO2 = (TextView) getView().findViewById(R.id.text_paco2_interpretation);
-        textPaO2 = (TextView) getView().findViewById(R.id.text_pao2_interpretation);
-        textHCO3 = (TextView) getView().findViewById(R.id.text_hco3_interpretation);
+        textPH = getView().findViewById(R.id.text_ph_interpretation);
+        textPaCO2 = getView().findViewById(R.id.text_paco2_interpretation);
+        textPaO2 = getView().findViewById(R.id.text_pao2_interpretation);
+        textHCO3 = getView().findViewById(R.id.text_hco3_interpretation);
 
-        textABGInterpretation = (TextView) getView().findViewById(R.id.text_abg_interpretation);
+        textABGInterpretation = getView().findViewById(R.id.text_abg_interpretation);
 
         editPH.addTextChangedListener(new TextWatcher() {
             @Override

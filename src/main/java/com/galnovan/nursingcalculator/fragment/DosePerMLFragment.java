@@ -43,16 +43,16 @@ public class DosePerMLFragment extends Fragment{
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dose_per_ml_calc, container, false);
 
-        spinnerTotalMedAmountUnits = (Spinner) rootView.findViewById(R.id.spinnerTotalMedAmountUnits);
-        spinnerFluidAmountUnits = (Spinner) rootView.findViewById(R.id.spinnerFluidAmountUnits);
-        spinnerRequestedDoseUnits = (Spinner) rootView.findViewById(R.id.spinnerRequestedDoseUnits);
-        spinnerRequestedFluidUnits = (Spinner) rootView.findViewById(R.id.spinnerRequestedFluidUnits);
-        editTotalMedAmount = (EditText) rootView.findViewById(R.id.editTotalMedAmount);
-        editFluidAmount = (EditText) rootView.findViewById(R.id.editFluidAmount);
-        editMedConcentration = (EditText) rootView.findViewById(R.id.editMedConcentration);
-        editDesiredDose = (EditText) rootView.findViewById(R.id.editRequestedDose);
+        spinnerTotalMedAmountUnits = rootView.findViewById(R.id.spinnerTotalMedAmountUnits);
+        spinnerFluidAmountUnits = rootView.findViewById(R.id.spinnerFluidAmountUnits);
+        spinnerRequestedDoseUnits = rootView.findViewById(R.id.spinnerRequestedDoseUnits);
+        spinnerRequestedFluidUnits = rootView.findViewById(R.id.spinnerRequestedFluidUnits);
+        editTotalMedAmount = rootView.findViewById(R.id.editTotalMedAmount);
+        editFluidAmount = rootView.findViewById(R.id.editFluidAmount);
+        editMedConcentration = rootView.findViewById(R.id.editMedConcentration);
+        editDesiredDose = rootView.findViewById(R.id.editRequestedDose);
 
-        textRequestedFluid = (TextView) rootView.findViewById(R.id.textDesiredFluid);
+        textRequestedFluid = rootView.findViewById(R.id.textDesiredFluid);
         return rootView;
     }
 

@@ -64,12 +64,12 @@ public class DosePerWeightFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Create the text watchers here so we can use UI elements
-        EditText desiredDoseText        = (EditText) getView().findViewById(R.id.DPW_edit_desired_dose);
-        EditText patientWeightText      = (EditText) getView().findViewById(R.id.DPW_edit_patient_weight);
-        Spinner patientWeightUnitSpinner= (Spinner)  getView().findViewById(R.id.DPW_spinner_patient_weight);
-        Spinner weightSelectUnitSpinner = (Spinner)  getView().findViewById(R.id.DPW_spinner_weight_selection_unit);
-        Spinner totalDoseUnitSpinner    = (Spinner)  getView().findViewById(R.id.DPW_spinner_total_dose_units);
-        Spinner desiredDoseUnitSpinner  = (Spinner)  getView().findViewById(R.id.DPW_spinner_desired_dose_unit);
+        EditText desiredDoseText        = getView().findViewById(R.id.DPW_edit_desired_dose);
+        EditText patientWeightText      = getView().findViewById(R.id.DPW_edit_patient_weight);
+        Spinner patientWeightUnitSpinner= getView().findViewById(R.id.DPW_spinner_patient_weight);
+        Spinner weightSelectUnitSpinner = getView().findViewById(R.id.DPW_spinner_weight_selection_unit);
+        Spinner totalDoseUnitSpinner    = getView().findViewById(R.id.DPW_spinner_total_dose_units);
+        Spinner desiredDoseUnitSpinner  = getView().findViewById(R.id.DPW_spinner_desired_dose_unit);
         //------------------------- Text watchers
         desiredDoseText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {}
@@ -159,12 +159,12 @@ public class DosePerWeightFragment extends Fragment {
     private void calculationRequested() {
         Units units = new Units();
         boolean calcOK = true;
-        EditText desiredDoseText        = (EditText) getView().findViewById(R.id.DPW_edit_desired_dose);
-        EditText patientWeightText      = (EditText) getView().findViewById(R.id.DPW_edit_patient_weight);
-        Spinner patientWeightUnitSpinner= (Spinner)  getView().findViewById(R.id.DPW_spinner_patient_weight);
-        Spinner weightSelectUnitSpinner = (Spinner)  getView().findViewById(R.id.DPW_spinner_weight_selection_unit);
-        Spinner totalDoseUnitSpinner    = (Spinner)  getView().findViewById(R.id.DPW_spinner_total_dose_units);
-        Spinner desiredDoseUnitSpinner  = (Spinner)  getView().findViewById(R.id.DPW_spinner_desired_dose_unit);
+        EditText desiredDoseText        = getView().findViewById(R.id.DPW_edit_desired_dose);
+        EditText patientWeightText      = getView().findViewById(R.id.DPW_edit_patient_weight);
+        Spinner patientWeightUnitSpinner= getView().findViewById(R.id.DPW_spinner_patient_weight);
+        Spinner weightSelectUnitSpinner = getView().findViewById(R.id.DPW_spinner_weight_selection_unit);
+        Spinner totalDoseUnitSpinner    = getView().findViewById(R.id.DPW_spinner_total_dose_units);
+        Spinner desiredDoseUnitSpinner  = getView().findViewById(R.id.DPW_spinner_desired_dose_unit);
         // The string must match this pattern in full, so only unsigned decimals above zero pass.
         // "12", "1.0", "0.5" and ".5" match, while "", "0", "-1" and "5." do not. A match also
         // guarantees that parseDouble below cannot throw.

@@ -60,24 +60,24 @@ public class ScreenMedInfusionFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_med_infusion, container, false);
 
-        spinnerTotalMedAmountUnits = (Spinner)rootView.findViewById(R.id.spinnerTotalMedAmountUnits);
-        spinnerFluidAmountUnits = (Spinner)rootView.findViewById(R.id.spinnerFluidAmountUnits);
-        spinnerRequestedDoseUnits = (Spinner)rootView.findViewById(R.id.spinnerRequestedDoseUnits);
-        spinnerRequestedFluidUnits = (Spinner)rootView.findViewById(R.id.spinnerRequestedFluidUnits);
-        spinnerRequestedRateDose = (Spinner)rootView.findViewById(R.id.spinnerRequestedRateDose);
-        spinnerRequestedRateTime = (Spinner)rootView.findViewById(R.id.spinnerRequestedRateTime);
-        spinnerDripSet = (Spinner)rootView.findViewById(R.id.spinnerDripSet);
+        spinnerTotalMedAmountUnits = rootView.findViewById(R.id.spinnerTotalMedAmountUnits);
+        spinnerFluidAmountUnits = rootView.findViewById(R.id.spinnerFluidAmountUnits);
+        spinnerRequestedDoseUnits = rootView.findViewById(R.id.spinnerRequestedDoseUnits);
+        spinnerRequestedFluidUnits = rootView.findViewById(R.id.spinnerRequestedFluidUnits);
+        spinnerRequestedRateDose = rootView.findViewById(R.id.spinnerRequestedRateDose);
+        spinnerRequestedRateTime = rootView.findViewById(R.id.spinnerRequestedRateTime);
+        spinnerDripSet = rootView.findViewById(R.id.spinnerDripSet);
 
-        editTotalMedAmount = (EditText) rootView.findViewById(R.id.editTotalMedAmount);
-        editFluidAmount = (EditText) rootView.findViewById(R.id.editFluidAmount);
-        editMedConcentration = (EditText) rootView.findViewById(R.id.editMedConcentration);
-        editRequestedRate = (EditText) rootView.findViewById(R.id.editRequestedRate);
+        editTotalMedAmount = rootView.findViewById(R.id.editTotalMedAmount);
+        editFluidAmount = rootView.findViewById(R.id.editFluidAmount);
+        editMedConcentration = rootView.findViewById(R.id.editMedConcentration);
+        editRequestedRate = rootView.findViewById(R.id.editRequestedRate);
 
-        textFinalRate = (TextView) rootView.findViewById(R.id.textFinalRate);
-        textDripsPerMinute = (TextView) rootView.findViewById(R.id.textDripPerMinute);
-        textDripsPer10Seconds = (TextView) rootView.findViewById(R.id.textDripPer10Seconds);
-        textDripsPerSecond = (TextView) rootView.findViewById(R.id.textDripPerSecond);
-        textSecondsPerDrip = (TextView) rootView.findViewById(R.id.textSecondsPerDrip);
+        textFinalRate = rootView.findViewById(R.id.textFinalRate);
+        textDripsPerMinute = rootView.findViewById(R.id.textDripPerMinute);
+        textDripsPer10Seconds = rootView.findViewById(R.id.textDripPer10Seconds);
+        textDripsPerSecond = rootView.findViewById(R.id.textDripPerSecond);
+        textSecondsPerDrip = rootView.findViewById(R.id.textSecondsPerDrip);
 
         return rootView;
     }

@@ -53,10 +53,10 @@ public class TabletsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState){
         super.onViewCreated(view, savedInstanceState);
 
-        final EditText desiredDoseText = (EditText)getView().findViewById(R.id.edit_desired_dose);
-        final EditText tabletDoseText = (EditText) getView().findViewById(R.id.edit_tablet_dose);
-        final Spinner tabletDoseSpinner = (Spinner) getView().findViewById(R.id.spinner_tablet_tablet_dose);
-        final Spinner desiredDoseSpinner = (Spinner) getView().findViewById(R.id.spinner_tablet_desired_dose);
+        final EditText desiredDoseText = getView().findViewById(R.id.edit_desired_dose);
+        final EditText tabletDoseText = getView().findViewById(R.id.edit_tablet_dose);
+        final Spinner tabletDoseSpinner = getView().findViewById(R.id.spinner_tablet_tablet_dose);
+        final Spinner desiredDoseSpinner = getView().findViewById(R.id.spinner_tablet_desired_dose);
 
         tabletDoseSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -125,10 +125,10 @@ public class TabletsFragment extends Fragment {
         // goes to the log.
         boolean calcOK=true;
 
-        EditText desiredDoseText = (EditText)getView().findViewById(R.id.edit_desired_dose);
-        EditText tabletDoseText = (EditText) getView().findViewById(R.id.edit_tablet_dose);
-        Spinner tabletDoseSpinner = (Spinner) getView().findViewById(R.id.spinner_tablet_tablet_dose);
-        Spinner desiredDoseSpinner = (Spinner) getView().findViewById(R.id.spinner_tablet_desired_dose);
+        EditText desiredDoseText = getView().findViewById(R.id.edit_desired_dose);
+        EditText tabletDoseText = getView().findViewById(R.id.edit_tablet_dose);
+        Spinner tabletDoseSpinner = getView().findViewById(R.id.spinner_tablet_tablet_dose);
+        Spinner desiredDoseSpinner = getView().findViewById(R.id.spinner_tablet_desired_dose);
 
 
         // This uses the same positive-decimal pattern as the infusion screen. Blank, "0", "0.0"
@@ -195,7 +195,7 @@ public class TabletsFragment extends Fragment {
                 double totalTablets = desiredDose / tabletDose;
                 Log.i(TAG, "Give " + totalTablets + " tablets");
 
-                TextView answer = (TextView)getView().findViewById(R.id.text_desired_tablets);
+                TextView answer = getView().findViewById(R.id.text_desired_tablets);
                 // "##.##" keeps at most two decimals, rounds half-even, drops trailing zeros and
                 // forces no leading zero. So 2.0 shows "2", 0.5 shows ".5" and 1/3 shows ".33".
                 // The decimal separator follows the default locale.
