@@ -21,7 +21,7 @@ public class AppRater {
      * both thresholds are reached, unless the user rated the app or said no thanks.
      */
     public static void app_launched(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
         }

@@ -96,8 +96,7 @@ public class ScreenListActivity extends AppCompatActivity implements
             e.printStackTrace();
         }
 
-        // Mode 0 is MODE_PRIVATE, so only this app can read these settings.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         //get the shared settings
         boolean accepted = settings.getBoolean("accepted",false);
@@ -195,7 +194,7 @@ public class ScreenListActivity extends AppCompatActivity implements
     {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         // Declared final so the anonymous click listener can use it.
-        final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         Text text = new Text();
         String message = text.readFile(this,R.raw.disclaimer);
