@@ -84,7 +84,7 @@ public class ABGFragment extends Fragment{
                         textPH.setText("NORMAL");
                     }
                     // set the ABG Interpretation
-                    CalculationRequested();
+                    calculationRequested();
                 } else {
                     // Text that is not a number blanks the combined interpretation but keeps this
                     // field's last rating and its label.
@@ -119,7 +119,7 @@ public class ABGFragment extends Fragment{
                         PaCO2HighLow = NORMAL;
                         textPaCO2.setText("NORMAL");
                     }
-                    CalculationRequested();
+                    calculationRequested();
                 } else {
                     textABGInterpretation.setText("");
                 }
@@ -151,7 +151,7 @@ public class ABGFragment extends Fragment{
                         HCO3HighLow = NORMAL;
                         textHCO3.setText("NORMAL");
                     }
-                    CalculationRequested();
+                    calculationRequested();
                 } else {
                     textABGInterpretation.setText("");
                 }
@@ -183,7 +183,7 @@ public class ABGFragment extends Fragment{
                         PaO2HighLow = NORMAL;
                         textPaO2.setText("NORMAL");
                     }
-                    CalculationRequested();
+                    calculationRequested();
                 } else {
                     textABGInterpretation.setText("");
                 }
@@ -202,7 +202,7 @@ public class ABGFragment extends Fragment{
      * All four fields are checked again first, so a rating left over from a field that now holds
      * non-numeric text is never combined.
      */
-    private void CalculationRequested() {
+    private void calculationRequested() {
         boolean calcOK = true;
         if (!editPH.getText().toString().matches("\\d+(\\.\\d+)?")){
             calcOK = false;

@@ -199,8 +199,8 @@ public class TabletsFragment extends Fragment {
                 // "##.##" keeps at most two decimals, rounds half-even, drops trailing zeros and
                 // forces no leading zero. So 2.0 shows "2", 0.5 shows ".5" and 1/3 shows ".33".
                 // The decimal separator follows the default locale.
-                DecimalFormat TabletsDF = new DecimalFormat("##.##");
-                answer.setText(TabletsDF.format(totalTablets));
+                DecimalFormat tabletsDF = new DecimalFormat("##.##");
+                answer.setText(tabletsDF.format(totalTablets));
             }
 
         }
