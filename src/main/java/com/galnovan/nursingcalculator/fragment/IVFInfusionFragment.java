@@ -229,12 +229,12 @@ public class IVFInfusionFragment extends Fragment {
             TextView secPerDripText = getView().findViewById(R.id.IVF_text_seconds_per_drip);
             // Every output rounds to at most two decimals. A slow rate under 0.005 drops per
             // second displays as "0", while seconds per drop still shows its value.
-            DecimalFormat totalDoseDF = new DecimalFormat("#.##");
-            infusionRateText.setText(totalDoseDF.format(infusionRate));
-            dripPerMinText.setText(totalDoseDF.format(dripPerMin));
-            dripPerTenSecText.setText(totalDoseDF.format(dripPerTenSec));
-            dripPerSecText.setText(totalDoseDF.format(dripPerSec));
-            secPerDripText.setText(totalDoseDF.format(secPerDrip));
+            DecimalFormat rateDF = new DecimalFormat("#.##");
+            infusionRateText.setText(rateDF.format(infusionRate));
+            dripPerMinText.setText(rateDF.format(dripPerMin));
+            dripPerTenSecText.setText(rateDF.format(dripPerTenSec));
+            dripPerSecText.setText(rateDF.format(dripPerSec));
+            secPerDripText.setText(rateDF.format(secPerDrip));
         }
     }
 }
